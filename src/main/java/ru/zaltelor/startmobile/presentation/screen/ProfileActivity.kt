@@ -131,7 +131,7 @@ class ProfileActivity : BaseActivity(), LifecycleOwner {
             }
         })
 
-        mModel.agreementGetLiveData.observe(this) { event ->
+        mModel.getAgreementGetLiveData().observe(this) { event ->
             when (event.status) {
                 Status.SUCCESS -> {
                     // The stored agreement value overwrites whatever the user had ticked when the
@@ -159,7 +159,7 @@ class ProfileActivity : BaseActivity(), LifecycleOwner {
         // reach the checkbox and the progress bar.
         mModel.getAgreement("IS_BILL_EMAIL_SENT")
 
-        mModel.agreementPutLiveData.observe(this) { event ->
+        mModel.getAgreementPutLiveData().observe(this) { event ->
             when (event.status) {
                 Status.SUCCESS -> {
                     Toast.makeText(this, "Значение установлено", Toast.LENGTH_LONG).show()
@@ -223,7 +223,7 @@ class ProfileActivity : BaseActivity(), LifecycleOwner {
             }
         }
 
-        mModel.authPatchLiveData.observe(this) { event ->
+        mModel.getAuthPatchLiveData().observe(this) { event ->
             when (event.status) {
                 Status.SUCCESS -> {
                     // Must run before the clear below, which empties the text that rememberUser

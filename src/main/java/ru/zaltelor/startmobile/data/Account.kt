@@ -1,0 +1,5 @@
+package ru.zaltelor.startmobile.data
+
+class Account(private val contract: String) {
+    fun contractID() = contract
+}

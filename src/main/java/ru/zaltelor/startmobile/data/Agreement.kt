@@ -1,0 +1,6 @@
+package ru.zaltelor.startmobile.data
+
+class Agreement {
+    var code: String? = null
+    var value: Boolean = false
+}

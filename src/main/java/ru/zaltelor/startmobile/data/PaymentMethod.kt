@@ -1,0 +1,3 @@
+package ru.zaltelor.startmobile.data
+
+class PaymentMethod(val code: String = "", val name: String = "")

@@ -1,0 +1,3 @@
+package ru.zaltelor.startmobile.domain.repository.data
+
+enum class Status { LOADING, SUCCESS, ERROR, NODATA }
