@@ -75,6 +75,8 @@ class ProfileActivityTest : WithServer() {
         open("100001")
         val password = activity.findViewById<TextInputLayout>(R.id.textLayoutPassword)
         val confirm = activity.findViewById<TextInputLayout>(R.id.textLayoutConfirmPassword)
+        activity.findViewById<View>(R.id.btnConfirmChangingPassword).performClick()
+        assertEquals("Не заполнены поля", ShadowToast.getTextOfLatestToast())
         changePassword("short1", "short1")
         assertEquals("Текст не соответствует правилу набора", password.error)
         assertEquals("Не заполнены поля", ShadowToast.getTextOfLatestToast())

@@ -204,9 +204,10 @@ class ProfileActivity : BaseActivity(), LifecycleOwner {
 
         mChangingPasswordButton = findViewById(R.id.btnConfirmChangingPassword)
         mChangingPasswordButton.setOnClickListener {
-            // Validity is read only from the error state the watchers left on each layout. The
-            // toast is the same whichever field fails.
-            if (mPasswordTextLayout.error == null)
+            // Validity is read from the error state the watchers left on each layout, and an
+            // empty password, which no watcher has checked, fails too. The toast is the same
+            // whichever field fails.
+            if (mPasswordTextLayout.error == null && !mPasswordEditText.text.isNullOrEmpty())
             {
                 if (mConfirmPasswordTextLayout.error == null)
                 {
