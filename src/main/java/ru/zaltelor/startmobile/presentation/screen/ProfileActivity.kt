@@ -21,7 +21,6 @@ import ru.zaltelor.startmobile.domain.repository.data.Status
 import ru.zaltelor.startmobile.presentation.viewmodel.ProfileViewModel
 import ru.zaltelor.startmobile.presentation.viewmodel.ProfileViewModelFactory
 import android.os.Bundle
-import kotlin.text.Regex
 
 class ProfileActivity : BaseActivity(), LifecycleOwner {
     private lateinit var mCheckBoxConfirm: MaterialCheckBox
@@ -279,16 +278,16 @@ class ProfileActivity : BaseActivity(), LifecycleOwner {
     }
 
     /**
-     * Marks the layout's start icon with redId, a drawable resource. A null error clears the
+     * Marks the layout's start icon with iconId, a drawable resource. A null error clears the
      * message, and callers pair it with the done icon.
      */
     fun setErrorPasswordEdit(
         layout: TextInputLayout,
         error: String?,
-        redId: Int) {
+        iconId: Int) {
         layout.error = error
         layout.isStartIconCheckable = true
-        layout.setStartIconDrawable(redId)
+        layout.setStartIconDrawable(iconId)
     }
 
     fun matchMaskPassword(s: CharSequence): Boolean {
