@@ -69,7 +69,7 @@ class AgreementRepository(
                 }
             }
 
-        } catch (coroutine: CancellationException) { postAgreementGetValue(Status.NODATA, item, coroutine.toString()) }
+        } catch (e: CancellationException) { postAgreementGetValue(Status.NODATA, item, e.toString()) }
         catch (e: Throwable) { postAgreementGetValue(Status.ERROR, item, e.message) }
     }
 
@@ -109,7 +109,7 @@ class AgreementRepository(
                 }
             }
 
-        } catch (coroutine: CancellationException) { postAgreementPutValue(Status.NODATA, item, coroutine.toString()) }
+        } catch (e: CancellationException) { postAgreementPutValue(Status.NODATA, item, e.toString()) }
         catch (e: Throwable) { postAgreementPutValue(Status.ERROR, item, e.message) }
 
     }

@@ -33,6 +33,6 @@ suspend fun <T> MutableLiveData<Event<T>>.request(
             }
             postValue(Event(Status.ERROR, null, error))
         }
-    } catch (coroutine: CancellationException) { postValue(Event(Status.NODATA, null, coroutine.toString())) }
+    } catch (e: CancellationException) { postValue(Event(Status.NODATA, null, e.toString())) }
     catch (e: Throwable) { postValue(Event(Status.ERROR, null, e.message)) }
 }
